@@ -262,8 +262,7 @@ public class VistaJuego extends View{
 	}
 	
 	protected void creaComida(double velocidad){
-		// Ranges 0 to 6, so index 7 (hotdog) never appears.
-		int numComida = (int) (Math.random()*7);
+		int numComida = (int) (Math.random()*8);
 		Grafico comida = new Grafico(this, drawableComida[numComida]);
 	
 		
@@ -288,9 +287,7 @@ public class VistaJuego extends View{
 
     	
     	if (ultimoProceso + PERIODO_PROCESO <= ahora){
-    		// Integer division happens before the widening, so a 65 ms step gives retardo 2, not
-    		// 2.17.
-    		double retardo = (ahora-ultimoProceso)/PERIODO_PROCESO;
+    		double retardo = (double)(ahora-ultimoProceso)/PERIODO_PROCESO;
     		ultimoProceso = ahora;
     		// comprobacionComida starts at 0, so the first physics step always spawns food.
     		if (ahora - comprobacionComida > tiempoEntreComidas){
