@@ -123,6 +123,8 @@ public class Juego extends Activity {
 		// Stops the thread before the activity is torn down so it no longer calls salir on a
 		// finished parent.
 		vistaJuego.getThread().detener();
+		vistaJuego.soundPool.release();
+		mp.release();
 		super.onDestroy();
 		
 	}

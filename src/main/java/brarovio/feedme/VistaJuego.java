@@ -70,6 +70,7 @@ public class VistaJuego extends View{
 	
 		public synchronized void reanudar(){
 			pausa = false;
+			ultimoProceso = System.currentTimeMillis();
 			notify();
 		}
 	
@@ -313,8 +314,9 @@ public class VistaJuego extends View{
 
     		}
     		
-        	// Game over is checked after each step; salir runs on this thread, not the UI thread.
+        	// Game over is checked after each step; salir runs once, on this thread, not the UI thread.
         	if(vida==0){
+        		thread.detener();
         		salir();
         	}
     	}

@@ -154,11 +154,15 @@ public class JuegoTest {
 		Grafico primera = comidas().firstElement();
 		detiene();
 		double y = primera.getCenY();
-		Thread.sleep(100);
+		Thread.sleep(500);
 		assertEquals(y, primera.getCenY(), 0);
+		long reanuda = System.currentTimeMillis();
 		juego.resume();
 		Thread.sleep(100);
-		assertTrue(primera.getCenY() > y);
+		double cae = primera.getCenY() - y;
+		assertTrue(cae > 0);
+		// the pause itself moves nothing: at most 5 per period since the resume
+		assertTrue(cae <= 5.0*(System.currentTimeMillis() - reanuda)/30);
 	}
 
 	@Test
