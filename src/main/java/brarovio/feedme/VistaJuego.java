@@ -209,9 +209,9 @@ public class VistaJuego extends View{
 		hombre.setCenY(alto - hombre.getAlto()*3/2);
 		hombre.setRadioColision((hombre.getAlto()+hombre.getAncho())/10);
 		
-		// Five hearts, matching NUM_VIDAS, laid out from the centre rightwards at 1.5 heart widths
+		// One heart per life, laid out from the centre rightwards at 1.5 heart widths
 		// apart.
-		for(int i = 0; i<5;i++){
+		for(int i = 0; i<NUM_VIDAS;i++){
 			Grafico vida = new Grafico(this, drawableVida);
 			vida.setAncho(ancho/15);	
 			vida.setAlto(ancho/15);
@@ -331,8 +331,8 @@ public class VistaJuego extends View{
             }
     		
     		// Hearts at or above the current life count are shown empty; this assumes Vidas
-    		// already holds five entries from onSizeChanged.
-    		for(i=vida;i<5;i++){
+    		// already holds NUM_VIDAS entries from onSizeChanged.
+    		for(i=vida;i<NUM_VIDAS;i++){
             	Vidas.get(i).setDrawable(drawableVidaVacia);
             	
             }
