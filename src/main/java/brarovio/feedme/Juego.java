@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 public class Juego extends Activity {
 
-	private static TextView t;
+	private static TextView textoPuntuacion;
 	private static String punt;
 	private MediaPlayer mp;
 	private Drawable drawableFondo;
@@ -72,15 +72,15 @@ public class Juego extends Activity {
 
 		// Held statically so the game view can update the label without a reference to this
 		// activity.
-		t = (TextView) findViewById(R.id.textView1);
+		textoPuntuacion = (TextView) findViewById(R.id.textView1);
 		punt = getResources().getString(R.string.puntuacion);
 	}
 
 	/**
-	 * Called from VistaJuego.onDraw, so onCreate must have run first or t is null.
+	 * Called from VistaJuego.onDraw, so onCreate must have run first or textoPuntuacion is null.
 	 */
 	public static void actualizaPuntuacion(int puntuacion) {
-		t.setText(punt + ": " + Integer.valueOf(puntuacion).toString());
+		textoPuntuacion.setText(punt + ": " + Integer.valueOf(puntuacion).toString());
 	}
 	
 	@Override
