@@ -80,7 +80,7 @@ public class Juego extends Activity {
 	 * Called from VistaJuego.onDraw, so onCreate must have run first or textoPuntuacion is null.
 	 */
 	public static void actualizaPuntuacion(int puntuacion) {
-		textoPuntuacion.setText(punt + ": " + Integer.valueOf(puntuacion).toString());
+		textoPuntuacion.setText(punt + ": " + puntuacion);
 	}
 	
 	@Override
